@@ -1,0 +1,8 @@
+// Stand-in of the Bukkit server API (stubs/): not the real server, only what ThirstBar calls.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+    UUID getUniqueId();
+}

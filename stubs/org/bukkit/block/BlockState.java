@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit server API (stubs/): not the real server, only what ThirstBar calls.
+package org.bukkit.block;
+
+public class BlockState {
+}
