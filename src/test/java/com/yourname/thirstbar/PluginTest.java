@@ -75,10 +75,12 @@ abstract class PluginTest {
         return new File(plugin.getDataFolder(), name);
     }
 
-    /** Changes config.yml in the data folder and reloads it with /water reload. */
-    void configure(String path, Object value) throws IOException {
+    /** Sets config.yml paths to values (path, value, path, value...) and reloads it with /water reload. */
+    void configure(Object... pathsAndValues) throws IOException {
         YamlConfiguration config = YamlConfiguration.loadConfiguration(dataFile("config.yml"));
-        config.set(path, value);
+        for (int i = 0; i < pathsAndValues.length; i += 2) {
+            config.set((String) pathsAndValues[i], pathsAndValues[i + 1]);
+        }
         config.save(dataFile("config.yml"));
         say(server.console, "water reload");
     }
