@@ -49,9 +49,9 @@ public class PlayerInventory {
                         held.setAmount(0);
                         storage[slot] = held;
                     }
-                    int moved = Math.min(left, item.getMaxStackSize() - held.getAmount());
-                    held.setAmount(held.getAmount() + Math.max(0, moved));
-                    left -= Math.max(0, moved);
+                    int moved = Math.max(0, Math.min(left, item.getMaxStackSize() - held.getAmount()));
+                    held.setAmount(held.getAmount() + moved);
+                    left -= moved;
                 }
             }
             if (left > 0) {

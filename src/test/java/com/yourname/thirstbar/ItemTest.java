@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.block.Block;
@@ -150,7 +151,7 @@ class ItemTest extends PluginTest {
     void furnacesAndCampfiresPurifyDirtyWaterAndTellPlayersNearby() {
         Block furnace = place(1, 64, 0, Material.FURNACE);
         Player far = server.join("Far", false);
-        far.location = new org.bukkit.Location(server.world, 40, 64, 0);
+        far.location = new Location(server.world, 40, 64, 0);
         ItemStack dirtyBottle = given("dirty");
         assertEquals("Clean Water", name(server.smelt(furnace, dirtyBottle)));
         assertEquals(List.of("Water purification started...", "Water purified in furnace!"),

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.GameMode;
+import org.bukkit.Location;
 import org.bukkit.boss.BarColor;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
@@ -19,6 +20,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
@@ -41,10 +43,10 @@ class ThirstTest extends PluginTest {
                 "water-loss.activity-multipliers.swimming", 4, "water-loss.activity-multipliers.mining", 5,
                 "water-loss.activity-multipliers.fighting", 6);
         Player hot = server.join("Hot", false);
-        hot.location = new org.bukkit.Location(server.world, 100, 64, 0);
+        hot.location = new Location(server.world, 100, 64, 0);
         hot.location.getBlock().setBiome(Biome.DESERT);
         Player cold = server.join("Cold", false);
-        cold.location = new org.bukkit.Location(server.world, 200, 64, 0);
+        cold.location = new Location(server.world, 200, 64, 0);
         cold.location.getBlock().setBiome(Biome.SNOWY_PLAINS);
         Player adventure = server.join("Adventure", false);
         adventure.gameMode = GameMode.ADVENTURE;
@@ -128,7 +130,7 @@ class ThirstTest extends PluginTest {
 
     @Test
     void lowWaterBringsSlownessOrTheConfiguredEffectsAndRecoveryTakesThemAway() throws Exception {
-        player.addPotionEffect(new org.bukkit.potion.PotionEffect(PotionEffectType.HASTE, 1000, 0));
+        player.addPotionEffect(new PotionEffect(PotionEffectType.HASTE, 1000, 0));
         say(player, "water set Alex 11");
         server.tick(40);
         assertFalse(player.hasPotionEffect(PotionEffectType.SLOWNESS));
