@@ -142,12 +142,18 @@ public class Server {
         return inventory.getResult();
     }
 
-    /** Cooks the source in a furnace or on a campfire block; null when no recipe takes it. */
+    /**
+     * Cooks the source in a furnace or on a campfire block; null when no recipe takes it. Only a
+     * furnace fires the furnace events; a campfire gives its recipe's result.
+     */
     public ItemStack smelt(Block block, ItemStack source) {
         boolean campfire = block.getType() == Material.CAMPFIRE || block.getType() == Material.SOUL_CAMPFIRE;
         for (Recipe recipe : recipes.values()) {
             if (recipe instanceof CookingRecipe cooking && cooking instanceof CampfireRecipe == campfire
                     && cooking.getInputChoice().test(source)) {
+                if (campfire) {
+                    return recipe.getResult();
+                }
                 pluginManager.callEvent(new FurnaceStartSmeltEvent(block, source));
                 FurnaceSmeltEvent event = new FurnaceSmeltEvent(block, source, recipe.getResult());
                 pluginManager.callEvent(event);

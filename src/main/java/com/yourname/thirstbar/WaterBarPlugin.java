@@ -1104,7 +1104,7 @@ public class WaterBarPlugin extends JavaPlugin implements Listener, TabCompleter
         activeCustomPotionEffects.remove(uuid);
         lastDehydrationHits.remove(uuid);
         fillCooldowns.remove(uuid);
-        savedExpProgress.remove(uuid);
+        restoreSavedExp(player);
         scoreboardEntries.remove(uuid);
         playerScoreboards.remove(uuid);
         BossBar bossBar = bossBars.remove(uuid);

@@ -154,10 +154,10 @@ class ItemTest extends PluginTest {
         far.location = new Location(server.world, 40, 64, 0);
         ItemStack dirtyBottle = given("dirty");
         assertEquals("Clean Water", name(server.smelt(furnace, dirtyBottle)));
+        assertEquals("Clean Water", name(server.smelt(place(2, 64, 0, Material.CAMPFIRE), dirtyBottle)));
         assertEquals(List.of("Water purification started...", "Water purified in furnace!"),
                 player.actionBars.stream().map(PluginTest::strip).toList());
         assertTrue(far.actionBars.isEmpty());
-        assertEquals("Clean Water", name(server.smelt(place(2, 64, 0, Material.CAMPFIRE), dirtyBottle)));
 
         for (int charges = 0; charges <= 3; charges++) {
             ItemStack skin = given("waterskin");

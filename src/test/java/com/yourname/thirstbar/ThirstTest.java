@@ -161,9 +161,14 @@ class ThirstTest extends PluginTest {
     @Test
     void eachDisplayTypeShowsTheLevelAndReloadOrDisableTakesItAway() throws Exception {
         player.setExp(0.3F);
+        Player quitter = server.join("Quitter", false);
+        quitter.setExp(0.9F);
         say(player, "water set Alex 50");
         server.tick(20);
         assertEquals(0.5F, player.getExp());
+        assertEquals(1F, quitter.getExp());
+        server.quit(quitter);
+        assertEquals(0.9F, quitter.getExp());
 
         configure("display.type", "action_bar");
         assertEquals(0.3F, player.getExp());
