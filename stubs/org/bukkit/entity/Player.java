@@ -14,11 +14,14 @@ import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
 
 import org.bukkit.Bukkit;
+import org.bukkit.FluidCollisionMode;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
@@ -42,6 +45,9 @@ public class Player extends Entity implements CommandSender, OfflinePlayer {
     public boolean op;
     public boolean online = true;
     public Location location;
+    /** Where the player looks, in degrees: yaw 0 faces +z, pitch 90 straight down. */
+    public float yaw;
+    public float pitch;
     public GameMode gameMode = GameMode.SURVIVAL;
     public boolean sprinting;
     public boolean inWater;
@@ -97,6 +103,23 @@ public class Player extends Entity implements CommandSender, OfflinePlayer {
 
     public Location getLocation() {
         return location;
+    }
+
+    /** The first block that is not air along the line of sight from the eyes, or null within maxDistance. */
+    public Block getTargetBlockExact(int maxDistance, FluidCollisionMode fluidCollisionMode) {
+        double yawRadians = Math.toRadians(yaw);
+        double pitchRadians = Math.toRadians(pitch);
+        double dx = -Math.sin(yawRadians) * Math.cos(pitchRadians);
+        double dy = -Math.sin(pitchRadians);
+        double dz = Math.cos(yawRadians) * Math.cos(pitchRadians);
+        for (double step = 0; step <= maxDistance; step += 0.05) {
+            Block block = new Location(getWorld(), location.getX() + dx * step, location.getY() + 1.62 + dy * step,
+                    location.getZ() + dz * step).getBlock();
+            if (block.getType() != Material.AIR) {
+                return block;
+            }
+        }
+        return null;
     }
 
     public void playSound(Location location, Sound sound, float volume, float pitch) {

@@ -21,6 +21,7 @@ import net.md_5.bungee.api.chat.TextComponent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.FluidCollisionMode;
 import org.bukkit.GameMode;
 import org.bukkit.Keyed;
 import org.bukkit.Location;
@@ -1214,8 +1215,12 @@ public class WaterBarPlugin extends JavaPlugin implements Listener, TabCompleter
         EquipmentSlot hand = event.getHand() == null ? EquipmentSlot.HAND : event.getHand();
         Action action = event.getAction();
 
-        if (action == Action.RIGHT_CLICK_BLOCK) {
+        if (action == Action.RIGHT_CLICK_BLOCK || action == Action.RIGHT_CLICK_AIR) {
             Block clickedBlock = event.getClickedBlock();
+            if (clickedBlock == null || !isWaterSource(clickedBlock) && !isInteractable(clickedBlock)) {
+                // A click passes through fluids, so open water is found along the player's line of sight.
+                clickedBlock = player.getTargetBlockExact(5, FluidCollisionMode.ALWAYS);
+            }
             if (clickedBlock != null && isWaterSource(clickedBlock)) {
                 if (item.getType() == Material.GLASS_BOTTLE) {
                     // fillGlassBottle also returns true during the fill cooldown, so the event is

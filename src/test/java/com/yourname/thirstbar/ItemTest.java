@@ -71,6 +71,13 @@ class ItemTest extends PluginTest {
         }
         assertTrue(dirty >= 60 && dirty <= 95, "dirty fills: " + dirty);
 
+        Player looker = server.join("Looker", false);
+        looker.pitch = 90;
+        place(0, 63, 0, Material.WATER);
+        looker.getInventory().setItemInMainHand(new ItemStack(Material.GLASS_BOTTLE));
+        assertTrue(click(looker, null).isCancelled(), "a click passes through water, so open water is a click on air");
+        assertEquals(Material.POTION, looker.getInventory().getItemInMainHand().getType());
+
         Block cauldron = place(6, 64, 5, Material.WATER_CAULDRON);
         ((Levelled) cauldron.getBlockData()).setLevel(2);
         player.getInventory().setItemInMainHand(new ItemStack(Material.GLASS_BOTTLE, 2));
