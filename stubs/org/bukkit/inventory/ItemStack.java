@@ -5,7 +5,6 @@ import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.inventory.meta.PotionMeta;
 
 /** Its meta is copied on the way in and out, as a server copies it. */
 public class ItemStack implements Cloneable {
@@ -51,7 +50,7 @@ public class ItemStack implements Cloneable {
         if (type == Material.AIR) {
             return null;
         }
-        return type == Material.POTION ? new PotionMeta() : new ItemMeta();
+        return new ItemMeta();
     }
 
     public boolean setItemMeta(ItemMeta meta) {

@@ -75,7 +75,6 @@ import org.bukkit.inventory.RecipeChoice;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.ShapelessRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
@@ -902,7 +901,7 @@ public class WaterBarPlugin extends JavaPlugin implements Listener, TabCompleter
             sender.sendMessage(ChatColor.RED + "No permission!");
             return true;
         }
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage(ChatColor.RED + "Only players can use /water give.");
             return true;
         }
@@ -911,7 +910,6 @@ public class WaterBarPlugin extends JavaPlugin implements Listener, TabCompleter
             return true;
         }
 
-        Player player = (Player) sender;
         String type = args[1].toLowerCase(Locale.ROOT);
         ItemStack item;
         switch (type) {
@@ -1193,10 +1191,9 @@ public class WaterBarPlugin extends JavaPlugin implements Listener, TabCompleter
 
     @EventHandler
     public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
-        if (!(event.getDamager() instanceof Player)) {
+        if (!(event.getDamager() instanceof Player player)) {
             return;
         }
-        Player player = (Player) event.getDamager();
         Set<PlayerActivity> activities = playerActivities.computeIfAbsent(player.getUniqueId(), key -> ConcurrentHashMap.newKeySet());
         // FIGHTING, like MINING, is only active briefly after a hit dealt.
         activities.add(PlayerActivity.FIGHTING);
@@ -1303,7 +1300,7 @@ public class WaterBarPlugin extends JavaPlugin implements Listener, TabCompleter
         }
         // Waterlogged blocks (slabs, stairs, etc.) count as water sources too
         BlockData data = block.getBlockData();
-        return data instanceof Waterlogged && ((Waterlogged) data).isWaterlogged();
+        return data instanceof Waterlogged waterlogged && waterlogged.isWaterlogged();
     }
 
     private boolean isInteractable(Block block) {
@@ -1459,7 +1456,7 @@ public class WaterBarPlugin extends JavaPlugin implements Listener, TabCompleter
 
     private ItemStack createWaterBottle(boolean isDirty) {
         ItemStack bottle = new ItemStack(Material.POTION);
-        PotionMeta meta = (PotionMeta) bottle.getItemMeta();
+        ItemMeta meta = bottle.getItemMeta();
         if (meta == null) {
             return bottle;
         }
@@ -1539,8 +1536,8 @@ public class WaterBarPlugin extends JavaPlugin implements Listener, TabCompleter
         // getNearbyEntities searches a box, not a sphere, extending notificationRadius in each
         // axis from the block's location.
         for (Entity entity : block.getWorld().getNearbyEntities(block.getLocation(), notificationRadius, notificationRadius, notificationRadius)) {
-            if (entity instanceof Player) {
-                actionBar((Player) entity, message);
+            if (entity instanceof Player player) {
+                actionBar(player, message);
             }
         }
     }
@@ -1735,11 +1732,11 @@ public class WaterBarPlugin extends JavaPlugin implements Listener, TabCompleter
         List<PotionEffect> effects = new ArrayList<>();
         for (Map<?, ?> effectMap : config.getMapList(path)) {
             Object typeValue = effectMap.get("type");
-            if (!(typeValue instanceof String)) {
+            if (!(typeValue instanceof String typeName)) {
                 getLogger().warning("Skipped an effect in " + path + " because it has no valid 'type' name.");
                 continue;
             }
-            PotionEffectType type = resolvePotionType((String) typeValue);
+            PotionEffectType type = resolvePotionType(typeName);
             if (type == null) {
                 getLogger().warning("Unknown potion effect '" + typeValue + "' in " + path + ".");
                 continue;
@@ -1755,14 +1752,14 @@ public class WaterBarPlugin extends JavaPlugin implements Listener, TabCompleter
     }
 
     private int readInt(Object value, int fallback) {
-        if (value instanceof Number) {
+        if (value instanceof Number number) {
             // A numeric value is truncated, so 1.5 reads as 1. A string must be a whole number, or
             // the fallback is used.
-            return ((Number) value).intValue();
+            return number.intValue();
         }
-        if (value instanceof String) {
+        if (value instanceof String text) {
             try {
-                return Integer.parseInt(((String) value).trim());
+                return Integer.parseInt(text.trim());
             } catch (NumberFormatException ignored) {
                 return fallback;
             }
@@ -1882,7 +1879,7 @@ public class WaterBarPlugin extends JavaPlugin implements Listener, TabCompleter
         bossBar.setStyle(bossBarStyle);
         // BossBar progress must stay within 0.0 to 1.0. The percentage is already clamped to that
         // range in updateWaterBarDisplay.
-        bossBar.setProgress((float) percentage);
+        bossBar.setProgress(percentage);
         bossBar.setTitle(bossBarTitle());
     }
 

@@ -1,5 +1,0 @@
-// Stand-in of the Bukkit server API (stubs/): not the real server, only what ThirstBar calls.
-package org.bukkit.inventory.meta;
-
-public class PotionMeta extends ItemMeta {
-}
