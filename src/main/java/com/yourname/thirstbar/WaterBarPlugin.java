@@ -1358,14 +1358,13 @@ public class WaterBarPlugin extends JavaPlugin implements Listener, TabCompleter
             return true;
         }
         ItemStack handItem = getHandItem(player, hand);
-        // Only an empty waterskin can be filled. A filled one always comes out full and dirty,
-        // even from a cauldron.
+        // Only an empty waterskin can be filled.
         if (handItem == null || !isWaterskin(handItem) || getWaterskinCharges(handItem) > 0) {
             return false;
         }
         fillCooldowns.put(uuid, now);
-        // Waterskins always come out dirty. With a stack, one filled waterskin goes to the inventory
-        // and the rest of the stack stays in hand.
+        // Waterskins always come out full and dirty, even from a cauldron. With a stack, one filled
+        // waterskin goes to the inventory and the rest of the stack stays in hand.
         if (handItem.getAmount() > 1) {
             handItem.setAmount(handItem.getAmount() - 1);
             setHandItem(player, hand, handItem);
@@ -1872,10 +1871,9 @@ public class WaterBarPlugin extends JavaPlugin implements Listener, TabCompleter
         if (!bossBar.isVisible()) {
             bossBar.setVisible(true);
         }
-        // Reapply the configured look on every update
-        bossBar.setColor(bossBarColor);
         // Color and style are applied on every update, so values changed by a reload reach bars
         // that already exist.
+        bossBar.setColor(bossBarColor);
         bossBar.setStyle(bossBarStyle);
         // BossBar progress must stay within 0.0 to 1.0. The percentage is already clamped to that
         // range in updateWaterBarDisplay.
