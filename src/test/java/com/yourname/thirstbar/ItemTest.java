@@ -54,10 +54,6 @@ class ItemTest extends PluginTest {
         return strip(item.getItemMeta().getLore().get(0));
     }
 
-    private double water(Player who) {
-        return plugin.getPlayerWaterLevel(who.getUniqueId());
-    }
-
     @Test
     void glassBottleFillsDirtyMostlyAtWaterAndCleanAtACauldron() {
         Block water = place(5, 63, 5, Material.WATER);

@@ -71,6 +71,11 @@ abstract class PluginTest {
         return last(sender instanceof Player p ? p.messages : ((ConsoleCommandSender) sender).messages);
     }
 
+    /** The player's water level as the plug-in's public API gives it. */
+    double water(Player who) {
+        return plugin.getPlayerWaterLevel(who.getUniqueId());
+    }
+
     File dataFile(String name) {
         return new File(plugin.getDataFolder(), name);
     }

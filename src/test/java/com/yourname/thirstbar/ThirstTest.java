@@ -29,10 +29,6 @@ import org.junit.jupiter.api.Test;
 
 class ThirstTest extends PluginTest {
 
-    private double water(Player who) {
-        return plugin.getPlayerWaterLevel(who.getUniqueId());
-    }
-
     private double saved(Player who) {
         return YamlConfiguration.loadConfiguration(dataFile("player.yml")).getDouble(who.getUniqueId() + ".water", -1);
     }
